@@ -313,6 +313,8 @@ public class MonteCarloMain {
 			p.setNormalisedGeneralFactors(normalisedGeneralFactors);
 			p.setNormalisedCountryFactor(countrySpecificFactors[p.getCountryCluster()]
 					/ normalisationFactor);
+			p.setNormalisedIndustryFactor(industrySpecificFactors[p.getIndustryCluster()]
+					/ normalisationFactor);
 		}
 	}
 }
