@@ -39,6 +39,8 @@ public class CauchyFactorDistribution extends FactorDistribution {
 
 	@Override
 	protected void setDefaultDistributionSettings() {
+		originalParamArray = new double[2];
+		shiftedParamArray = new double[2];
 		originalParamArray[0] = 0;
 		originalParamArray[1] = 1;
 		shiftedParamArray[0] = 0;

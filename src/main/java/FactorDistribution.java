@@ -20,8 +20,8 @@ public abstract class FactorDistribution {
 	
 	/**
 	 * Calls an abstract method before the subclass constructor body runs. Subclasses must not
-	 * depend on their own field initializers in these methods. originalParamArray and
-	 * shiftedParamArray stay null on this path.
+	 * depend on their own field initializers in these methods. setDefaultDistributionSettings
+	 * sets the default parameters on this path.
 	 */
 	public FactorDistribution(){
 		setDefaultDistributionSettings();

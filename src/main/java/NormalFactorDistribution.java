@@ -35,7 +35,8 @@ public class NormalFactorDistribution extends FactorDistribution{
 	
 	@Override
 	protected void setDefaultDistributionSettings() {
-				
+		originalParamArray=new double[]{0,1};
+		shiftedParamArray=new double[]{0,1};
 	}
 
 	@Override
