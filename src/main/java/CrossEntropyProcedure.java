@@ -72,6 +72,12 @@ public abstract class CrossEntropyProcedure {
 		return relativeError;
 	}
 
+	protected int iterations;
+
+	public int getIterations() {
+		return iterations;
+	}
+
 	double estimate = 0.0;
 
 
@@ -187,6 +193,7 @@ double likelihoodRatio = 1.0;
 	}
 
 	public void finalRun(int iteration) {
+		iterations = iteration;
 		estimate = 0;
 		double estimateSquared = 0;
 		

@@ -534,6 +534,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 			capitalResultField.setValue(xent.getFinalThreshold());
 			varianceField.setValue(xent.getVariance());
 			errorField.setValue(xent.getRelativeError());
+			iterationsField.setValue(xent.getIterations());
 	    
 	    }else if (e.getActionCommand().equals("load portfolio")) {
 		JFileChooser fc = new JFileChooser();
