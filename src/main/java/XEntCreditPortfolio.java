@@ -217,6 +217,16 @@ public class XEntCreditPortfolio extends CrossEntropyProcedure {
 	
 	public static void main(String[] args){
 		XEntCreditPortfolio xentcf = new XEntCreditPortfolio();
+		xentcf.setPortfolioFile(new File("CB Portfolio for Export.txt"));
+		xentcf.setCountryFactorFile(new File("CountryFactor Export.txt"));
+		xentcf.setIndustryFactorFile(new File("IndustryFactor Export.txt"));
+		xentcf.setFactorShiftFile(new File("Factor Shifts.txt"));
+		xentcf.setDistributionFile(new File("Distribution.txt"));
+		xentcf.setN1(10000);
+		xentcf.setN2(30000);
+		xentcf.setRho(0.01);
+		xentcf.setFinalThreshold(6.5E9);
+		xentcf.setFinalPercentage(0.0005);
 		xentcf.run();
 	}
 
