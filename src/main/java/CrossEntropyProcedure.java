@@ -233,8 +233,8 @@ double likelihoodRatio = 1.0;
 				
 				if (counter >= 1000){
 					
-				double intermediateEstimate = estimate/(scenario);
-				double intermediateEstimateSquared = estimateSquared/(scenario);
+				double intermediateEstimate = estimate*n2/(scenario+1);
+				double intermediateEstimateSquared = estimateSquared*n2/(scenario+1);
 				double intermediateVariance = intermediateEstimateSquared - ( intermediateEstimate *   intermediateEstimate );
 				double intermediateStddev = Math.sqrt(intermediateVariance);
 				double intermediateRelativeError = intermediateStddev / (intermediateEstimate * Math.sqrt(getN2(iteration)));

@@ -224,7 +224,10 @@ public class CrossEntropyUITest {
 				"1;ind-sf;1\n"), 0.005);
 	}
 
-	/** Each repeat runs, and the form shows the last one, whose samples are in the file. */
+	/**
+	 * Each repeat runs, and the form shows the last one, whose samples are in the file. The
+	 * progress line after all samples shows the final estimate.
+	 */
 	@Test
 	public void repeatRunsShowTheLast() throws IOException {
 		click("Crude Monte Carlo");
@@ -240,5 +243,7 @@ public class CrossEntropyUITest {
 		}
 		assertEquals(2, out.toString().split("\nEstimate; ", -1).length - 1);
 		assertEquals(tail(samples(), 3E9, true, 1000), result("Estimate"), 1e-12);
+		String progress = out.toString().substring(out.toString().lastIndexOf("Iteration; 999;"));
+		assertEquals(result("Estimate"), Double.parseDouble(progress.split("; ")[2]), 1e-12);
 	}
 }
