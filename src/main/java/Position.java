@@ -58,8 +58,9 @@ public class Position {
 				p.ead = l.nextLong();
 				p.lgd = l.nextInt() / 10000f;
 				// Beta(lgd, 1 - lgd) has mean lgd. Both parameters are positive only when lgd lies
-				// strictly between 0 and 1.
-				p.beta=new BetaDist(p.lgd, 1-p.lgd);
+				// strictly between 0 and 1; an lgd of 0 or 1 keeps no beta and stays fixed.
+				if(p.lgd > 0 && p.lgd < 1)
+					p.beta=new BetaDist(p.lgd, 1-p.lgd);
 				p.rsquared = l.nextInt() / 100f;
 				p.id=id;
 				// Positions with pd of 0.999 or above are skipped and get no id, so ids stay
@@ -112,8 +113,9 @@ public class Position {
 	}
 	
 	public double getStochasticLGD(){
-		// Inverts the beta CDF at a fresh uniform draw on every call.
-		return beta.inverseF(rand.nextFloat());
+		// Inverts the beta CDF at a fresh uniform draw on every call; without a beta the lgd is
+		// returned as it is.
+		return beta == null ? lgd : beta.inverseF(rand.nextFloat());
 	}
 
 	public int getCountryCluster() {

@@ -195,6 +195,12 @@ public class CrossEntropyUITest {
 		}
 		assertTrue(defaults > 500 && losses.size() > 1);
 		assertEquals(300, sum / defaults, 50);
+
+		// An lgd of 1 has no beta: each default loses the whole exposure.
+		onePosition("1;1;1;500000;1000;10000;50\n", "1;cnt-sf;1\n", "1;ind-sf;1\n");
+		run(0, 200);
+		for (double[] s : samples())
+			assertTrue(s[0] == 0 || s[0] == 1000);
 	}
 
 	@Test
