@@ -1,5 +1,6 @@
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.Scanner;
@@ -249,9 +250,7 @@ public class MonteCarloMain {
 		Position.loadPortfolio(portfolioFile,normalAssetReturns);
 		// Load countryfactors
 		System.out.println("loading country factors...");
-		try {
-			@SuppressWarnings("resource")
-			Scanner s = new Scanner(countryFactorFile);
+		try (Scanner s = new Scanner(countryFactorFile)) {
 			while (s.hasNext()) {
 				Scanner l = new Scanner(s.nextLine())
 						.useDelimiter(";");
@@ -265,15 +264,12 @@ public class MonteCarloMain {
 				}else
 					countryFactors[countryCluster-1][findGlobalFactor(factorType)]=countryFactor;
 			}
-			s.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		// Load industry factors
 		System.out.println("loading industry factors...");
-		try {
-			@SuppressWarnings("resource")
-			Scanner s = new Scanner(industryFactorFile);
+		try (Scanner s = new Scanner(industryFactorFile)) {
 			while (s.hasNext()) {
 				Scanner l = new Scanner(s.nextLine())
 						.useDelimiter(";");
@@ -285,9 +281,8 @@ public class MonteCarloMain {
 				}else
 					industryFactors[industryCluster-1][findGlobalFactor(factorType)]=industryFactor;
 			}
-			s.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		// Normalise factors
 		for (Position p : Position.getPortfolio()) {

@@ -1,5 +1,6 @@
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.Vector;
@@ -44,9 +45,7 @@ public class Position {
 	public static void loadPortfolio(File portfolioFile,boolean normalAssetReturns){
 		int id=0;
 		portfolio.clear();
-		try {
-			@SuppressWarnings("resource")
-			Scanner s = new Scanner(portfolioFile);
+		try (Scanner s = new Scanner(portfolioFile)) {
 			while (s.hasNext()) {
 				Scanner l = new Scanner(
 						s.nextLine()).useDelimiter(";");
@@ -90,9 +89,8 @@ public class Position {
 					id++;
 				}
 			}
-			s.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 

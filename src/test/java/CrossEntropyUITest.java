@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -201,6 +202,13 @@ public class CrossEntropyUITest {
 		run(0, 200);
 		for (double[] s : samples())
 			assertTrue(s[0] == 0 || s[0] == 1000);
+	}
+
+	/** A factor file that is not there stops the run instead of loading zero loadings. */
+	@Test(expected = UncheckedIOException.class)
+	public void missingFactorFileStopsTheRun() {
+		text("Country Factor File").setText(new File(tmp.getRoot(), "missing.txt").getPath());
+		run(0, 1000);
 	}
 
 	@Test
