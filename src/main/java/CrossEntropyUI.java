@@ -562,7 +562,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 				}		
 	    }else if (e.getActionCommand().equals("save factor shifts")) {
 			JFileChooser fc = new JFileChooser();
-			int returnVal = fc.showOpenDialog(this);
+			int returnVal = fc.showSaveDialog(this);
 			
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
 				    factorShiftFile = fc.getSelectedFile();
@@ -570,7 +570,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 				}		
 	    }else if (e.getActionCommand().equals("save distribution")) {
 			JFileChooser fc = new JFileChooser();
-			int returnVal = fc.showOpenDialog(this);
+			int returnVal = fc.showSaveDialog(this);
 			
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
 				    distributionFile = fc.getSelectedFile();
