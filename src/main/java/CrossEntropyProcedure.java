@@ -237,7 +237,7 @@ double likelihoodRatio = 1.0;
 				double intermediateEstimateSquared = estimateSquared*n2/(scenario+1);
 				double intermediateVariance = intermediateEstimateSquared - ( intermediateEstimate *   intermediateEstimate );
 				double intermediateStddev = Math.sqrt(intermediateVariance);
-				double intermediateRelativeError = intermediateStddev / (intermediateEstimate * Math.sqrt(getN2(iteration)));
+				double intermediateRelativeError = intermediateStddev / (intermediateEstimate * Math.sqrt(scenario+1));
 				
 				
 				System.out.println("Iteration; " + scenario
