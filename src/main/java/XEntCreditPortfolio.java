@@ -158,7 +158,7 @@ public class XEntCreditPortfolio extends CrossEntropyProcedure {
 		if(reload){
 			mc.loadData();
 		}
-		int numberOfVariables=mc.NUMBER_OF_COUNTRY_FACTORS+mc.NUMBER_OF_GLOBAL_FACTORS+mc.NUMBER_OF_INDUSTRY_FACTORS;
+		int numberOfVariables=mc.NUMBER_OF_MACRO_FACTORS;
 		sum=new double[numberOfVariables];
 		sumSquared=new double[numberOfVariables];
 		count=new double[numberOfVariables];
