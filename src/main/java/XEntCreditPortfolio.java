@@ -163,15 +163,15 @@ public class XEntCreditPortfolio extends CrossEntropyProcedure {
 		sumSquared=new double[numberOfVariables];
 		count=new double[numberOfVariables];
 		// Each factor starts at {0, 1}. The array is cloned so that distributions never share it.
-		double[] mean={0d,1d};
+		double[] paramArray={0d,1d};
 		factorList.clear();
 		if(normalDistribution){
 			for(int r=0; r<numberOfVariables; r++){
-				factorList.add(new NormalFactorDistribution(mean.clone()));
+				factorList.add(new NormalFactorDistribution(paramArray.clone()));
 			}
 		}else{
 			for(int r=0; r<numberOfVariables; r++){
-				factorList.add(new CauchyFactorDistribution(mean.clone()));
+				factorList.add(new CauchyFactorDistribution(paramArray.clone()));
 			}				
 		}
 	}
@@ -183,11 +183,11 @@ public class XEntCreditPortfolio extends CrossEntropyProcedure {
 			// The mean is the sample mean. With meanShiftOnly, stddev stays 1; otherwise it is
 			// sqrt(E[x²] - E[x]²). Example: samples 1 and 3 give mean 2 and stddev sqrt(5 - 4) =
 			// 1. A count of 0 gives NaN.
-			double[] newMean={sum[i]/count[i],1};
+			double[] newParamArray={sum[i]/count[i],1};
 			if(!meanShiftOnly){
-				newMean[1]=Math.sqrt(sumSquared[i]/count[i]-(sum[i]*sum[i])/(count[i]*count[i]));
+				newParamArray[1]=Math.sqrt(sumSquared[i]/count[i]-(sum[i]*sum[i])/(count[i]*count[i]));
 			}
-			currentFactor.setShiftedDistributionSettings(newMean);
+			currentFactor.setShiftedDistributionSettings(newParamArray);
 		}
 	}
 	
