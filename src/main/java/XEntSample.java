@@ -7,11 +7,11 @@ public class XEntSample implements Comparable<XEntSample> {
 	/**
 	 * The factor array is stored as given, not copied.
 	 */
-	public XEntSample(double[] fs, double er, double lr) {
+	public XEntSample(double[] factorSamples, double evaluationResult, double likelihoodRatio) {
 		super();
-		factorSamples = fs;
-		evaluationResult = er;
-		likelihoodRatio=lr;
+		this.factorSamples = factorSamples;
+		this.evaluationResult = evaluationResult;
+		this.likelihoodRatio=likelihoodRatio;
 	}
 
 	protected double[] factorSamples;
@@ -40,11 +40,10 @@ public class XEntSample implements Comparable<XEntSample> {
 	}
 	
 	@Override
-	public int compareTo(XEntSample o) throws ClassCastException {
-		XEntSample sr=o;
-		if(evaluationResult<sr.evaluationResult){
+	public int compareTo(XEntSample o) {
+		if(evaluationResult<o.evaluationResult){
 			return 1;
-		}else if(evaluationResult>sr.evaluationResult){
+		}else if(evaluationResult>o.evaluationResult){
 			return -1;
 		}else
 			return 0;
