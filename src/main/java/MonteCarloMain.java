@@ -77,11 +77,9 @@ public class MonteCarloMain {
 	 * confidenceLevel is below 1, the index becomes -1 and the call throws.
 	 */
 	public float calculateCapital(float[] lossVector, float confidenceLevel){
-		float result=0f;
 		float[] copyLoss=lossVector.clone();
 		Arrays.sort(copyLoss);
-		result=copyLoss[(int)(Math.floor(copyLoss.length*confidenceLevel)-1)];
-		return result;
+		return copyLoss[(int)(Math.floor(copyLoss.length*confidenceLevel)-1)];
 	}
 	
 	/**
@@ -89,11 +87,9 @@ public class MonteCarloMain {
 	 * 2000 losses, 1000 scenarios, 0.999 give floor(1000 + 999) - 1 = index 1998.
 	 */
 	public float calculateCapital(float[] lossVector, float confidenceLevel, int scenarios){
-		float result=0f;
 		float[] copyLoss=lossVector.clone();
 		Arrays.sort(copyLoss);
-		result=copyLoss[(int)(Math.floor(copyLoss.length-scenarios+scenarios*confidenceLevel)-1)];
-		return result;
+		return copyLoss[(int)(Math.floor(copyLoss.length-scenarios+scenarios*confidenceLevel)-1)];
 	}
 	
 	/**
@@ -101,7 +97,6 @@ public class MonteCarloMain {
 	 * as long as lossVector. The result is the squared sum minus the sum of squares.
 	 */
 	public float calculateVariance(float[] lossVector, float[] likeliHoodRatioVector, float capital){
-		float result=0f;
 		float sum=0f,sumSquared=0f;
 		for(int i=0; i<lossVector.length; i++){
 			if(lossVector[i]>=capital){
@@ -109,8 +104,7 @@ public class MonteCarloMain {
 				sumSquared+=likeliHoodRatioVector[i]*likeliHoodRatioVector[i];
 			}
 		}
-		result=(sum*sum)-sumSquared;
-		return result;
+		return (sum*sum)-sumSquared;
 	}
 	
 	/**
