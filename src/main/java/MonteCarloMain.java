@@ -93,15 +93,15 @@ public class MonteCarloMain {
 	}
 	
 	/**
-	 * Only scenarios whose loss reaches capital contribute. likeliHoodRatioVector must be at least
+	 * Only scenarios whose loss reaches capital contribute. likelihoodRatioVector must be at least
 	 * as long as lossVector. The result is the squared sum minus the sum of squares.
 	 */
-	public float calculateVariance(float[] lossVector, float[] likeliHoodRatioVector, float capital){
+	public float calculateVariance(float[] lossVector, float[] likelihoodRatioVector, float capital){
 		float sum=0f,sumSquared=0f;
 		for(int i=0; i<lossVector.length; i++){
 			if(lossVector[i]>=capital){
-				sum+=likeliHoodRatioVector[i];
-				sumSquared+=likeliHoodRatioVector[i]*likeliHoodRatioVector[i];
+				sum+=likelihoodRatioVector[i];
+				sumSquared+=likelihoodRatioVector[i]*likelihoodRatioVector[i];
 			}
 		}
 		return (sum*sum)-sumSquared;
