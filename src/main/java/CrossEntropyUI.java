@@ -100,7 +100,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 	private JFormattedTextField iterationsField;
 
 	/**
-	 * Starts true, and the shown code only ever sets it to true. It is handed to xent.setReload on
+	 * Starts true, and nothing sets it to false. It is handed to xent.setReload on
 	 * every run.
 	 */
 	private boolean reloadFiles = true;
