@@ -115,9 +115,9 @@ public abstract class CrossEntropyProcedure {
 				double[] sampleFactors = generateFactors();
 				double evaluation = evaluate(sampleFactors);
 				
-// The joint likelihood ratio is the product of the per-factor ratios. Index i matches the order
-// generateFactors draws in.
-double likelihoodRatio = 1.0;
+				// The joint likelihood ratio is the product of the per-factor ratios. Index i matches the order
+				// generateFactors draws in.
+				double likelihoodRatio = 1.0;
 				for (int i = 0; i < sampleFactors.length; i++ ) {
 					
 					likelihoodRatio *= (factorList.elementAt(i).getLikelihoodRatio(sampleFactors[i]));
