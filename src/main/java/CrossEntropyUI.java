@@ -77,7 +77,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 
 	
 	private NumberFormat amountFormat;
-	private NumberFormat percentFormat;
+	private NumberFormat fractionFormat;
 	private NumberFormat integerFormat;
 
 	private JFormattedTextField rhoField;
@@ -207,7 +207,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 
 	    //Calculation Panel
 	    
-	    rhoField = new JFormattedTextField(percentFormat);
+	    rhoField = new JFormattedTextField(fractionFormat);
 	    rhoField.setValue(rho);
 	    rhoField.setColumns(20);
 	    n1Field = new JFormattedTextField(integerFormat);
@@ -219,7 +219,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 	    capitalField = new JFormattedTextField(amountFormat);
 	    capitalField.setValue(capital);
 	    capitalField.setColumns(20);
-	    confidenceLevelField = new JFormattedTextField(percentFormat);
+	    confidenceLevelField = new JFormattedTextField(fractionFormat);
 	    confidenceLevelField.setValue(confidenceLevel);
 	    confidenceLevelField.setColumns(20);
 	    repeatField = new JFormattedTextField(integerFormat);
@@ -242,13 +242,13 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 
 	    //Output Panel
 	    
-	    estimateField = new JFormattedTextField(percentFormat);
+	    estimateField = new JFormattedTextField(fractionFormat);
 	    estimateField.setColumns(20);
 	    estimateField.setEditable(false);
 	    
-	    // Uses percentFormat like the other result fields, so the threshold is shown with at least
+	    // Uses fractionFormat like the other result fields, so the threshold is shown with at least
 	    // five decimals and is not grouped as the capital input is.
-	    capitalResultField = new JFormattedTextField(percentFormat);
+	    capitalResultField = new JFormattedTextField(fractionFormat);
 	    capitalResultField.setColumns(20);
 	    capitalResultField.setEditable(false);
 	    
@@ -256,7 +256,7 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 	    varianceField.setColumns(20);
 	    varianceField.setEditable(false);
 	    
-	    errorField = new JFormattedTextField(percentFormat);
+	    errorField = new JFormattedTextField(fractionFormat);
 	    errorField.setColumns(20);
 	    errorField.setEditable(false);
 	    
@@ -629,15 +629,15 @@ public class CrossEntropyUI extends JPanel implements PropertyChangeListener, Ac
 	}
 	
 	/**
-	 * None of these formats scales by 100, so "percentFormat" shows fractions as they are, e.g.
+	 * None of these formats scales by 100, so fractionFormat shows fractions as they are, e.g.
 	 * 0.0005 as 0.00050. Raising the minimum to 5 also lifts the maximum to 5, so 0.0000123 shows
 	 * as 0.00001. Grouping follows the default locale, e.g. capital 6.5E9 shows as 6,500,000,000
 	 * in an English locale.
 	 */
 	private void setUpFormats() {
 		amountFormat = NumberFormat.getNumberInstance();
-		percentFormat = NumberFormat.getNumberInstance();
-		percentFormat.setMinimumFractionDigits(5);
+		fractionFormat = NumberFormat.getNumberInstance();
+		fractionFormat.setMinimumFractionDigits(5);
 		integerFormat = NumberFormat.getIntegerInstance();
 	}
 
